@@ -662,6 +662,23 @@ public class FinalEdit extends AppCompatActivity {
             }
         });
 
+        // The slider runs 0 to 255, so the text's alpha is its share of 255.
+        opacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                editText.setAlpha(progress / 255f);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
 
     }
 
