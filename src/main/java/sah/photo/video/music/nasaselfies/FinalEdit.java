@@ -791,14 +791,15 @@ public class FinalEdit extends AppCompatActivity {
             @Override
             public void onTop(MySticker mySticker) {
 
-                // This moves the sticker to the end of mViews only. The child order of mainLayout
-                // is not changed here, so the drawing order stays the same.
+                // The sticker moves to the end of mViews and of mainLayout's children, so it is
+                // drawn over the others.
                 int position = mViews.indexOf(mySticker);
                 if (position == mViews.size() - 1) {
                     return;
                 }
                 MySticker stickerView = (MySticker) mViews.remove(position);
                 mViews.add(mViews.size(), stickerView);
+                mainLayout.bringChildToFront(stickerView);
             }
         });
 
