@@ -920,7 +920,7 @@ public class FinalEdit extends AppCompatActivity {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            Intent intent_FinalEdit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(url2)));
+            Intent intent_FinalEdit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url2));
             sendBroadcast(intent_FinalEdit);
         } catch (Exception e) {
             e.printStackTrace();
