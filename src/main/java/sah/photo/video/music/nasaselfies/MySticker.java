@@ -10,6 +10,10 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+/**
+ * A sticker laid over the whole photo: it draws its bitmap where the user moved, scaled and turned
+ * it, and in edit its border and its delete, to-front and resize handles.
+ */
 public class MySticker extends View {
 
     public interface OperationListener {

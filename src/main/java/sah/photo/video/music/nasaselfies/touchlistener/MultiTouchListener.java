@@ -3,6 +3,9 @@ package sah.photo.video.music.nasaselfies.touchlistener;
 import android.view.MotionEvent;
 import android.view.View;
 
+/**
+ * Moves a view with one finger, and scales and turns it with two.
+ */
 public class MultiTouchListener implements View.OnTouchListener {
 
     private float mLastX, mLastY, mStartDist, mStartAngle, mStartScale, mStartRotation;
