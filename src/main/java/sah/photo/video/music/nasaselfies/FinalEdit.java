@@ -817,6 +817,8 @@ public class FinalEdit extends AppCompatActivity {
 
     private void addStickerViewNewBitmap(final Bitmap bitmap) {
 
+        // A crop with no visible pixels (such as text of only spaces) is null and adds no sticker.
+        if (bitmap == null) return;
         removeBorder();
         final MySticker stickerView = new MySticker(this);
         stickerView.setBitmap(bitmap);
@@ -964,7 +966,7 @@ public class FinalEdit extends AppCompatActivity {
             }
         }
         // The return can be null, and callers must handle it. Text that renders with no visible
-        // pixels gives null here, and that null then reaches addStickerViewNewBitmap.
+        // pixels gives null here, and addStickerViewNewBitmap then adds no sticker.
         if ((maxX < minX) || (maxY < minY))
             return null; // Bitmap is entirely transparent
 
