@@ -915,8 +915,8 @@ public class FinalEdit extends AppCompatActivity {
         String url2 = "file://" + path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
         url = path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
 
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        // The stream is closed on every path, also when compress or flush fails.
+        try (OutputStream fOut = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so transparent areas of the capture are not kept as
             // transparent in the saved file.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
