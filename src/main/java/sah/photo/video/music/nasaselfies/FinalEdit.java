@@ -330,7 +330,12 @@ public class FinalEdit extends AppCompatActivity {
                 // The bitmap is kept in a static field, apparently for ShareActivity to read after
                 // this activity finishes.
                 finaleditedbitmap = getBitmapFromView(mainLayout);
-                saveImage( finaleditedbitmap);
+                // A failed save keeps the user here, with the option bar back, to try again.
+                if (!saveImage( finaleditedbitmap)) {
+                    optionLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(FinalEdit.this, "Could not save the image !!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(FinalEdit.this, ShareActivity.class);
                 startActivity(intent);
                 // The ad is shown after ShareActivity has started, and only if an ad has already
@@ -898,7 +903,8 @@ public class FinalEdit extends AppCompatActivity {
         inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    // Returns whether the file was written.
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         // The image is saved to the "Nasa Selfies" folder in external storage, named by timestamp
         // to the second, for example 20240101_120000.jpg. Two saves in the same second use the
@@ -924,8 +930,10 @@ public class FinalEdit extends AppCompatActivity {
             fOut.close();
             Intent intent_FinalEdit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url2));
             sendBroadcast(intent_FinalEdit);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
     }
