@@ -921,7 +921,8 @@ public class FinalEdit extends AppCompatActivity {
         String url2 = "file://" + path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
         url = path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
 
-        // The stream is closed on every path, also when compress or flush fails.
+        // The stream is closed on every path, also when compress or flush fails. The explicit close
+        // below still closes the file before the media scanner is told of it.
         try (OutputStream fOut = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so transparent areas of the capture are not kept as
             // transparent in the saved file.
