@@ -81,13 +81,13 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener{
         ratio169Layout = findViewById(R.id.ic_crop_16_9);
         // FREE is the starting mode, so no shape button has to be tapped before cropping.
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
-        buttonDone = (ImageView) findViewById(R.id.buttonDone);
+        buttonDone = findViewById(R.id.buttonDone);
         buttonDone.setOnClickListener(this);
-        buttonCancel = (ImageView) findViewById(R.id.buttonCancel);
+        buttonCancel = findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(this);
-        buttonRotateLeft = (ImageView) findViewById(R.id.buttonRotateLeft);
+        buttonRotateLeft = findViewById(R.id.buttonRotateLeft);
         buttonRotateLeft.setOnClickListener(this);
-        buttonRotateRight = (ImageView) findViewById(R.id.buttonRotateRight);
+        buttonRotateRight = findViewById(R.id.buttonRotateRight);
         buttonRotateRight.setOnClickListener(this);
         freeCropLayout.setOnClickListener(this);
         originalCropLayout.setOnClickListener(this);

@@ -802,7 +802,7 @@ public class FinalEdit extends AppCompatActivity {
                 if (position == mViews.size() - 1) {
                     return;
                 }
-                MySticker stickerView = (MySticker) mViews.remove(position);
+                View stickerView = mViews.remove(position);
                 mViews.add(mViews.size(), stickerView);
                 mainLayout.bringChildToFront(stickerView);
             }
