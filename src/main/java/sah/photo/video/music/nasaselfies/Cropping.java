@@ -152,7 +152,7 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener{
                         startActivity(intent);
                         // The ad is shown after FinalEdit starts, so closing the ad reveals the
                         // edit screen.
-                        showAdmobIntrestitial();
+                        showAdmobInterstitial();
                         FinalEdit.fromedit = false;
                     }
                     finish();
@@ -215,7 +215,7 @@ public class Cropping extends AppCompatActivity implements View.OnClickListener{
         }
     }
 
-    private void showAdmobIntrestitial() {
+    private void showAdmobInterstitial() {
         // Only a fully loaded ad is shown; otherwise nothing is shown and the flow goes on without
         // waiting.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {

@@ -481,7 +481,7 @@ public class FinalEdit extends AppCompatActivity {
         editTextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                kbord();
+                toggleKeyboard();
             }
         });
 
@@ -763,7 +763,7 @@ public class FinalEdit extends AppCompatActivity {
         fromedit=false;
     }
 
-    public void kbord() {
+    public void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
         editText.requestFocus();
@@ -918,7 +918,7 @@ public class FinalEdit extends AppCompatActivity {
         File file = new File(dir, fileName);
         file.renameTo(file);
 
-        String url2 = "file://" + path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
+        String fileUrl = "file://" + path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
         url = path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
 
         // The stream is closed on every path, also when compress or flush fails. The explicit close
@@ -929,7 +929,7 @@ public class FinalEdit extends AppCompatActivity {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            Intent intent_FinalEdit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(url2));
+            Intent intent_FinalEdit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUrl));
             sendBroadcast(intent_FinalEdit);
             return true;
         } catch (Exception e) {
