@@ -198,7 +198,6 @@ public class FinalEdit extends AppCompatActivity {
         {
             Toast.makeText(this,"Something wents Wrong Please Try Another Image !!",Toast.LENGTH_SHORT).show();
         }
-        backButton = findViewById(R.id.back);
         closeButton = findViewById(R.id.close);
         saveButton = findViewById(R.id.save);
         mainLayout = findViewById(R.id.mainRL);
@@ -214,7 +213,6 @@ public class FinalEdit extends AppCompatActivity {
         stickerList = findViewById(R.id.stickerlv);
         frameList = findViewById(R.id.frametv);
         opacitySeek = findViewById(R.id.seek_opacity);
-        fontGrid = findViewById(R.id.fontGV);
         fontGrid = findViewById(R.id.fontGV);
         colorGrid = findViewById(R.id.colorGV);
         bgGrid = findViewById(R.id.bgGV);
@@ -916,7 +914,6 @@ public class FinalEdit extends AppCompatActivity {
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
 
         File file = new File(dir, fileName);
-        file.renameTo(file);
 
         String fileUrl = "file://" + path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
         url = path.getAbsolutePath() + "/Nasa Selfies/" + fileName;
