@@ -645,7 +645,7 @@ public class FinalEdit extends AppCompatActivity {
                 } else {
 
                     shadowIcon.setImageResource(R.drawable.ic_shadow);
-                    editText.setShadowLayer(0, 0, 0, -1);
+                    editText.setShadowLayer(0, 0, 0, Color.WHITE);
                     shadowOff = true;
                 }
 
@@ -926,8 +926,7 @@ public class FinalEdit extends AppCompatActivity {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            Intent intent_FinalEdit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUrl));
-            sendBroadcast(intent_FinalEdit);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUrl)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
