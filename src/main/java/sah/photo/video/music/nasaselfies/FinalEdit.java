@@ -325,7 +325,7 @@ public class FinalEdit extends AppCompatActivity {
                 removeBorder();
 
                 optionLayout.setVisibility(View.INVISIBLE);
-                // The bitmap is kept in a static field, apparently for ShareActivity to read after
+                // The bitmap is kept in a static field for ShareActivity to read after
                 // this activity finishes.
                 finaleditedbitmap = getBitmapFromView(mainLayout);
                 // A failed save keeps the user here, with the option bar back, to try again.
