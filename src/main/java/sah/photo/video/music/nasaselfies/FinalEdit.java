@@ -118,9 +118,9 @@ public class FinalEdit extends AppCompatActivity {
         });
     }
 
-    private void FrameAdapter() {
-        FramAdapter stickerAdapter = new FramAdapter(this, framearr);
-        frameList.setAdapter(stickerAdapter);
+    private void FrameAdapterfun() {
+        FramAdapter frameAdapter = new FramAdapter(this, framearr);
+        frameList.setAdapter(frameAdapter);
         frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -255,7 +255,7 @@ public class FinalEdit extends AppCompatActivity {
         loadBgcolor();
         FilterAdapterfun();
         StickerAdapterfun();
-        FrameAdapter();
+        FrameAdapterfun();
         textbindview();
         SeekEditfun();
 
